@@ -87,6 +87,7 @@ public class HTTPDialog {
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setConnectTimeout(5000);
                     urlConnection.setReadTimeout(5000);
+                    urlConnection.setDoOutput(true);
                     OutputStream outputStream = urlConnection.getOutputStream();
                     String param = "dataStr=" + URLEncoder.encode(json.toString(), "UTF-8");
                     outputStream.write(param.getBytes());

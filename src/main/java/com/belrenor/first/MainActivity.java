@@ -100,10 +100,17 @@ public class MainActivity extends Activity {
 
         initCtrVoiceStatus();
 
+        updateTodayTixian();
+
         mHandler = new Handler(){
             public void handleMessage(Message msg) {
                 if(msg.what==272){
                     int index = new Random().nextInt(3);
+                    sahongbao(index+1);
+                }else if(msg.what==280){
+                    refreshExpress();
+                }else if(msg.what==281){
+                    refreshXixi();
                 }
             }
         };
@@ -435,6 +442,9 @@ public class MainActivity extends Activity {
                             public void onOk(Bundle extraData) {
                                 refreshProgressBar();
                                 Boolean showTixian = extraData.getBoolean("showTixian");
+                                if(showTixian){
+                                    showTixian();
+                                }
                             }
                             @Override
                             public void onCancel() {
@@ -453,6 +463,47 @@ public class MainActivity extends Activity {
             }
         });
         httpDialog.request(API.GameDateUpdate,postData);
+    }
+
+    private void showTixian(){
+        new Dialog(MainActivity.this, DialogType.Tixian, 0).setListener(new DialogInterface() {
+            @Override
+            public void onOk(Bundle extraData) {
+                int select = extraData.getInt("select");
+                HTTPDialog httpDialog = new HTTPDialog(MainActivity.this,"Activity");
+                httpDialog.setListener(new HTTPInterface() {
+                    @Override
+                    public void onSuccess(JSONObject json) {
+                        try {
+                            if(json.getInt("code")==0){
+                                // Row 0 counts as a share withdrawal, rows 1 and 2 as task ones.
+                                String key = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()))+"_tixian";
+                                String[] times = LocalStorage.getString(key).split("_");
+                                int share = Integer.parseInt(times[1]) + (select==0 ? 1 : 0);
+                                int task = Integer.parseInt(times[2]) + (select==0 ? 0 : 1);
+                                LocalStorage.setString(key,"tixian_"+share+"_"+task);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    @Override
+                    public void onError(JSONObject json) {
+                    }
+                });
+                JSONObject postData = new JSONObject();
+                try {
+                    postData.put("unionid", LocalStorage.getString("unionid"));
+                    postData.put("select", select);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                httpDialog.request(API.Tixian,postData);
+            }
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     private long downLoadId;
@@ -492,6 +543,9 @@ public class MainActivity extends Activity {
 
         LocalStorage.setLong(GAME_TIME, SystemClock.elapsedRealtime() - chronometer.getBase());
 
+        generateHongbaoThread.isOver=true;
+        refreshExpressADThread.isOver=true;
+        xinxiADThread.isOver=true;
         generateHongbaoThread=null;
         refreshExpressADThread=null;
         xinxiADThread=null;
@@ -512,6 +566,14 @@ public class MainActivity extends Activity {
     private void startExpressThread(){
         refreshExpressADThread = new RefreshExpressADThread();
         refreshExpressADThread.start();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        startSaHongbaoTHread();
+        startXinxiThread();
+        startExpressThread();
     }
 
     @Override

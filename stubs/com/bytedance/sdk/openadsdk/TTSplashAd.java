@@ -1,0 +1,34 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.view.View;
+
+import adstub.AdStub;
+
+/** Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
+public class TTSplashAd {
+    private View view;
+
+    TTSplashAd(Context context) {
+        view = AdStub.placeholder(context, "CSJ splash");
+    }
+
+    public View getSplashView() {
+        return view;
+    }
+
+    public void setSplashInteractionListener(AdInteractionListener listener) {
+        AdStub.post(() -> listener.onAdShow(view, 1), 0);
+        AdStub.post(listener::onAdTimeOver, AdStub.SPLASH_TIME);
+    }
+
+    public interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdShow(View view, int type);
+
+        void onAdSkip();
+
+        void onAdTimeOver();
+    }
+}

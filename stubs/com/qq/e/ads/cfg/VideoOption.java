@@ -1,0 +1,18 @@
+package com.qq.e.ads.cfg;
+
+/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+public class VideoOption {
+    public static class Builder {
+        public Builder setAutoPlayPolicy(int policy) {
+            return this;
+        }
+
+        public Builder setAutoPlayMuted(boolean muted) {
+            return this;
+        }
+
+        public VideoOption build() {
+            return new VideoOption();
+        }
+    }
+}

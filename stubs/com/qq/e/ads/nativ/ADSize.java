@@ -1,0 +1,9 @@
+package com.qq.e.ads.nativ;
+
+/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+public class ADSize {
+    public static final int AUTO_HEIGHT = -2;
+
+    public ADSize(int width, int height) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.qq.e.comm.constants;
+
+import java.util.Map;
+
+/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+public class LoadAdParams {
+    private Map<String, String> devExtra;
+
+    public void setDevExtra(Map<String, String> devExtra) {
+        this.devExtra = devExtra;
+    }
+}
