@@ -1,0 +1,132 @@
+package com.belrenor.first;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import tool.LocalStorage;
+
+/** The puzzle board of the main screen: swaps, sounds, solving, the hint and a picture change. */
+@RunWith(RobolectricTestRunner.class)
+public class PuzzleTest {
+    private ActivityController<MainActivity> controller;
+    private GamePintuLayout board;
+
+    @Before
+    public void openMain() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idleFor(100);
+        board = controller.get().findViewById(R.id.id_gameview);
+    }
+
+    private ImageView tile(int position) {
+        return board.findViewById(position + 1);
+    }
+
+    private int home(int position) {
+        return Integer.parseInt(((String) tile(position).getTag()).split("_")[1]);
+    }
+
+    private int count() {
+        int n = 0;
+        while (tile(n) != null) n++;
+        return n;
+    }
+
+    private void swap(int a, int b) {
+        tile(a).performClick();
+        tile(b).performClick();
+        TestSupport.idleFor(400);
+    }
+
+    private void solve() {
+        int n = count();
+        for (int i = 0; i < n; i++) {
+            if (home(i) != i) {
+                int j = i + 1;
+                while (home(j) != i) j++;
+                swap(i, j);
+            }
+        }
+    }
+
+    @Test
+    public void boardIsShuffledAndSolvingMovesToTheNextLevelWhichARestartKeeps() {
+        assertEquals(9, count());
+        boolean shuffled = false;
+        for (int i = 0; i < 9; i++) shuffled |= home(i) != i;
+        assertTrue(shuffled);
+        solve();
+        assertEquals(16, count());
+        assertEquals(4, LocalStorage.getInt("game_level"));
+
+        openMain();
+        assertEquals(16, count());
+    }
+
+    @Test
+    public void swapPlaysTheRightOrWrongSound() {
+        int a = 0, b = 1;
+        search:
+        for (a = 0; a < 9; a++) {
+            for (b = a + 1; b < 9; b++) {
+                if (home(a) != a && home(a) != b && home(b) != a && home(b) != b) break search;
+            }
+        }
+        String tagA = (String) tile(a).getTag();
+        swap(a, b);
+        assertEquals(tagA, tile(b).getTag());
+        assertTrue(shadowOf(board.soundPool).wasResourcePlayed(R.raw.error));
+        assertFalse(shadowOf(board.soundPool).wasResourcePlayed(R.raw.ok));
+
+        int i = 0;
+        while (home(i) == i) i++;
+        int j = 0;
+        while (home(j) != i) j++;
+        swap(i, j);
+        assertEquals(i, home(i));
+        assertTrue(shadowOf(board.soundPool).wasResourcePlayed(R.raw.ok));
+    }
+
+    @Test
+    public void tappingTheChosenTileAgainUnchoosesIt() {
+        String tag0 = (String) tile(0).getTag(), tag1 = (String) tile(1).getTag();
+        tile(0).performClick();
+        assertNotNull(tile(0).getColorFilter());
+        tile(0).performClick();
+        assertNull(tile(0).getColorFilter());
+        tile(1).performClick();
+        tile(2).performClick();
+        TestSupport.idleFor(400);
+        assertEquals(tag0, tile(0).getTag());
+        assertEquals(tag1, tile(2).getTag());
+    }
+
+    @Test
+    public void hintFlashesAMisplacedTileThenItsHomeCell() {
+        int i = 0;
+        while (home(i) == i) i++;
+        int target = home(i);
+        ShadowChoreographer.setPaused(true);
+        controller.get().findViewById(R.id.tipHelp).performClick();
+        TestSupport.idleFor(250);
+        assertNotNull(tile(i).getColorFilter());
+        assertNull(tile(target).getColorFilter());
+        TestSupport.idleFor(500);
+        assertNull(tile(i).getColorFilter());
+        assertNotNull(tile(target).getColorFilter());
+    }
+}
