@@ -36,7 +36,6 @@ public class GameServer {
     private final Gson gson = new Gson();
     private final Set<String> usedCodes = new HashSet<>();
     private final Map<String, Player> players = new LinkedHashMap<>();
-    private final String version = System.getProperty("game.version", "1.1.0");
     private String baseUrl;
 
     static class Player {
@@ -131,7 +130,7 @@ public class GameServer {
             case "/api/mvpt/update":
                 if (player == null) return "unknown player";
                 Map<String, Object> result = new HashMap<>();
-                if (older(text(req, "version"), version)) {
+                if (older(text(req, "version"), System.getProperty("game.version", "1.1.0"))) {
                     result.put("result", "needUpdate");
                     result.put("url", baseUrl + "/update.apk");
                     return result;

@@ -28,10 +28,10 @@ public class TestSupport {
         }
     }
 
-    /** Runs the main looper (and so server answers and posted callbacks) until done holds. */
+    /** Runs the main looper, its clock in step, until done holds (server answers, thread ticks). */
     public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(20);
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
