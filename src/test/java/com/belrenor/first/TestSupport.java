@@ -10,10 +10,19 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
+import tool.API;
+import tool.Config;
+import tool.LocalStorage;
 
 /** Starts the stand-in game server once and points tool.Config at it; helpers to drive screens. */
 public class TestSupport {
@@ -59,5 +68,23 @@ public class TestSupport {
         }
         System.out.println("screen: " + expected.getName());
         return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** Sends one request to the game server as the app does and returns its answer. */
+    public static JSONObject post(String api, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Config.BaseUrl + api).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("dataStr=" + URLEncoder.encode(body.toString(), "UTF-8")).getBytes());
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+    }
+
+    /** A new player on the server (a fresh WeChat code), stored as the app's player. */
+    public static JSONObject signIn() throws Exception {
+        JSONObject player = post(API.Login, new JSONObject().put("code", "code" + UUID.randomUUID())).getJSONObject("msg");
+        LocalStorage.setString("unionid", player.getString("unionid"));
+        LocalStorage.setString("yaoqingid", player.getString("yaoqingid"));
+        LocalStorage.setString("nick_name", player.getString("nickname"));
+        LocalStorage.setString("headImgurl", player.getString("headimgurl"));
+        return player;
     }
 }

@@ -1,0 +1,119 @@
+package com.belrenor.first;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belrenor.first.wxapi.WXEntryActivity;
+import com.umeng.commonsdk.UMConfigure;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tool.LocalStorage;
+
+/** The login screen: consent, terms links, WeChat sign-in, the real-name check and a return. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void consentShowsUntilAgreedThenAnalyticsStarts() {
+        UMConfigure.appKey = null;
+        open();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        assertNull(UMConfigure.appKey);
+        consent.findViewById(R.id.agreeBtn).performClick();
+        assertFalse(consent.isShowing());
+        assertTrue(LocalStorage.getBoolean("fuwu_yingsi"));
+        assertEquals("YOUR_UMENG_APP_KEY", UMConfigure.appKey);
+
+        open();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void termsLinkOpensTheWebViewWhoseBackWalksItsHistory() {
+        open();
+        TextView terms = ShadowDialog.getLatestDialog().findViewById(R.id.fuwuYingsi);
+        CustomUrlSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), CustomUrlSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(terms);
+        WebviewActivity page = TestSupport.follow(WebviewActivity.class);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_frame)).getChildAt(0);
+        assertEquals("http://localhost/fuwu.html", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).pushEntryToHistory("http://localhost/fuwu.html");
+        shadowOf(web).pushEntryToHistory("http://localhost/yingsi.html");
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isFinishing());
+        assertEquals("http://localhost/fuwu.html", web.copyBackForwardList().getCurrentItem().getUrl());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+    }
+
+    private void renzheng(String name, String id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.dialog_id)).setText(id);
+        dialog.findViewById(R.id.dialog_ok).performClick();
+    }
+
+    @Test
+    public void weChatSignInThenRealNameCheckOpensTheMainScreen() {
+        LocalStorage.setBoolean("fuwu_yingsi", true);
+        open().findViewById(R.id.loginBtn).performClick();
+        TestSupport.follow(WXEntryActivity.class);
+        TestSupport.follow(LoginActivity.class);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_name).isShown());
+        assertTrue(LocalStorage.getString("unionid").startsWith("union"));
+        assertEquals(1, LocalStorage.getInt("game_score_level"));
+
+        renzheng("张三", "123456");
+        TestSupport.waitFor(() -> "认证失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", LocalStorage.getString("real_id"));
+
+        open();
+        renzheng("张三", "11010519491231002X");
+        TestSupport.follow(MainActivity.class);
+        assertEquals("11010519491231002X", LocalStorage.getString("real_id"));
+    }
+
+    @Test
+    public void declinedWeChatAnswerAsksForAuthorisation() {
+        open();
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("wx_err", -2)).setup();
+        TestSupport.follow(LoginActivity.class);
+        assertEquals("请您授权微信登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void returningPlayerGoesStraightToTheMainScreen() {
+        LocalStorage.setString("unionid", "union12345");
+        LocalStorage.setString("real_id", "11010519491231002X");
+        open();
+        TestSupport.follow(MainActivity.class);
+    }
+}
