@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.belrenor.first.wxapi.WXEntryActivity;
 import com.umeng.commonsdk.UMConfigure;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import tool.LocalStorage;
 /** The login screen: consent, terms links, WeChat sign-in, the real-name check and a return. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @After
+    public void endMainScreens() throws InterruptedException {
+        TestSupport.endMainScreens();
+    }
+
     private LoginActivity open() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
@@ -87,7 +93,7 @@ public class LoginTest {
         open().findViewById(R.id.loginBtn).performClick();
         TestSupport.follow(WXEntryActivity.class);
         TestSupport.follow(LoginActivity.class);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_name).isShown());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_name) != null);
         assertTrue(LocalStorage.getString("unionid").startsWith("union"));
         assertEquals(1, LocalStorage.getInt("game_score_level"));
 

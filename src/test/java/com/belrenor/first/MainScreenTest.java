@@ -24,6 +24,7 @@ import com.belrenor.first.ylh.YHLJiliActivity;
 import com.belrenor.first.ylh.YHLUnifiedInterstialADActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import tool.LocalStorage;
 
@@ -48,6 +48,11 @@ import tool.LocalStorage;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
+    @After
+    public void endMainScreens() throws InterruptedException {
+        TestSupport.endMainScreens();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -175,16 +180,15 @@ public class MainScreenTest {
 
     @Test
     public void eachDayStartsItsWithdrawalRecordOnce() {
-        Map<String, ?> prefs = PreferenceManager.getDefaultSharedPreferences(app).getAll();
-        String key = null;
-        for (String name : prefs.keySet()) if (name.endsWith("_tixian")) key = name;
-        assertEquals("tixian_0_0", prefs.get(key));
+        assertEquals("tixian_0_0", TestSupport.todayRecord());
         assertEquals(1, LocalStorage.getInt("game_score_level"));
 
-        LocalStorage.setString(key, "tixian_1_0");
+        for (String key : PreferenceManager.getDefaultSharedPreferences(app).getAll().keySet()) {
+            if (key.endsWith("_tixian")) LocalStorage.setString(key, "tixian_1_0");
+        }
         LocalStorage.setInt("game_score_level", 3);
         openMain();
-        assertEquals("tixian_1_0", LocalStorage.getString(key));
+        assertEquals("tixian_1_0", TestSupport.todayRecord());
         assertEquals(3, LocalStorage.getInt("game_score_level"));
     }
 }

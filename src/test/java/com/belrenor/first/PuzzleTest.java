@@ -7,21 +7,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.List;
 
 import tool.LocalStorage;
 
 /** The puzzle board of the main screen: swaps, sounds, solving, the hint and a picture change. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleTest {
+    @After
+    public void endMainScreens() throws InterruptedException {
+        TestSupport.endMainScreens();
+    }
+
     private ActivityController<MainActivity> controller;
     private GamePintuLayout board;
 
@@ -54,7 +65,7 @@ public class PuzzleTest {
 
     private void solve() {
         int n = count();
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < n && count() == n; i++) {
             if (home(i) != i) {
                 int j = i + 1;
                 while (home(j) != i) j++;
@@ -128,5 +139,20 @@ public class PuzzleTest {
         TestSupport.idleFor(500);
         assertNull(tile(i).getColorFilter());
         assertNotNull(tile(target).getColorFilter());
+    }
+
+    @Test
+    public void splitterCutsRowByRowKeepingEachPiecesIndex() {
+        Bitmap picture = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 90; x++) {
+            for (int y = 0; y < 60; y++) picture.setPixel(x, y, 0xFF000000 | (y / 20 * 3 + x / 30));
+        }
+        List<ImagePiece> pieces = ImageSplitter.split(picture, 3);
+        assertEquals(9, pieces.size());
+        for (int i = 0; i < 9; i++) {
+            assertEquals(i, pieces.get(i).index);
+            assertEquals(30, pieces.get(i).bitmap.getWidth());
+            assertEquals(0xFF000000 | i, pieces.get(i).bitmap.getPixel(15, 10));
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import tool.LocalStorage;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectPicTest {
+    @After
+    public void endMainScreens() throws InterruptedException {
+        TestSupport.endMainScreens();
+    }
+
     private MainActivity main;
     private ShadowActivity.IntentForResult request;
 

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import org.json.JSONObject;
 
@@ -16,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +88,27 @@ public class TestSupport {
         LocalStorage.setString("yaoqingid", player.getString("yaoqingid"));
         LocalStorage.setString("nick_name", player.getString("nickname"));
         LocalStorage.setString("headImgurl", player.getString("headimgurl"));
+        LocalStorage.setFloat("game_money", (float) player.getDouble("money"));
+        LocalStorage.setInt("game_score", player.getInt("score"));
         return player;
+    }
+
+    /** Today's withdrawal record, kept under the app's own date. */
+    public static String todayRecord() {
+        for (Map.Entry<String, ?> pref : PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll().entrySet()) {
+            if (pref.getKey().endsWith("_tixian")) return (String) pref.getValue();
+        }
+        return null;
+    }
+
+    /** Ends the timer threads of every main screen a test left open, as onStop does. */
+    public static void endMainScreens() throws InterruptedException {
+        ShadowChoreographer.setPaused(false);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof MainActivity.GenerateHongbaoThread) ((MainActivity.GenerateHongbaoThread) thread).isOver = true;
+            if (thread instanceof MainActivity.RefreshExpressADThread) ((MainActivity.RefreshExpressADThread) thread).isOver = true;
+            if (thread instanceof MainActivity.XinxiADThread) ((MainActivity.XinxiADThread) thread).isOver = true;
+            if (thread.getClass().getEnclosingClass() == MainActivity.class) thread.join(2000);
+        }
     }
 }
