@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
  * own records in memory. It answers each path of tool.API, a POST of dataStr=<url-encoded JSON>,
  * with one line of JSON {"code":0,"msg":...}, or a code other than 0 when it refuses. The current
  * app version (older ones are told to update) is the system property game.version.
- * Run: java -cp ... gameserver.GameServer [port]
+ * Run (port 3000 unless given): mvn compile exec:java -Dexec.mainClass=gameserver.GameServer
  */
 public class GameServer {
     private final Gson gson = new Gson();
