@@ -44,10 +44,12 @@ public class AdStub {
      * when tapped before then; either one removes it.
      */
     public static void showFullScreen(Activity activity, Runnable played, Runnable closed) {
-        View view = placeholder(activity, "AD");
-        activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
-        view.setOnClickListener(v -> end(view, closed));
-        post(() -> end(view, played), PLAY_TIME);
+        post(() -> {
+            View view = placeholder(activity, "AD");
+            activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+            view.setOnClickListener(v -> end(view, closed));
+            post(() -> end(view, played), PLAY_TIME);
+        }, 0);
     }
 
     private static void end(View view, Runnable runnable) {
