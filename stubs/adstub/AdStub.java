@@ -1,3 +1,9 @@
+/*
+ * Shared part of the ad SDK stand-ins (GDT in com.qq.e, CSJ in com.bytedance.sdk.openadsdk): every
+ * callback runs on the main thread, every ad is a placeholder view that shows, and the system
+ * property "ads.noad" ("gdt", "csj" or both) makes that SDK answer "no ad".
+ */
+
 package adstub;
 
 import android.app.Activity;
@@ -10,11 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * Shared part of the ad SDK stand-ins (GDT in com.qq.e, CSJ in com.bytedance.sdk.openadsdk): every
- * callback runs on the main thread, every ad is a placeholder view that shows, and the system
- * property "ads.noad" ("gdt", "csj" or both) makes that SDK answer "no ad".
- */
 public class AdStub {
     /** How long a full-screen ad plays before it closes by itself, in ms. */
     public static final long PLAY_TIME = 30000;

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the game's server (not to be had here): a small HTTP server on 127.0.0.1 with its
+ * own records in memory. It answers each path of tool.API, a POST of dataStr=<url-encoded JSON>,
+ * with one line of JSON {"code":0,"msg":...}, or a code other than 0 when it refuses. The current
+ * app version (older ones are told to update) is the system property game.version.
+ * Run (port 3000 unless given): mvn compile exec:java -Dexec.mainClass=gameserver.GameServer
+ */
+
 package gameserver;
 
 import com.google.gson.Gson;
@@ -25,13 +33,6 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the game's server (not to be had here): a small HTTP server on 127.0.0.1 with its
- * own records in memory. It answers each path of tool.API, a POST of dataStr=<url-encoded JSON>,
- * with one line of JSON {"code":0,"msg":...}, or a code other than 0 when it refuses. The current
- * app version (older ones are told to update) is the system property game.version.
- * Run (port 3000 unless given): mvn compile exec:java -Dexec.mainClass=gameserver.GameServer
- */
 public class GameServer {
     private final Gson gson = new Gson();
     private final Set<String> usedCodes = new HashSet<>();

@@ -1,11 +1,12 @@
+/*
+ * Stand-in for the UMeng analytics SDK (not served here): init keeps its settings; nothing is
+ * sent anywhere.
+ */
+
 package com.umeng.commonsdk;
 
 import android.content.Context;
 
-/**
- * Stand-in for the UMeng analytics SDK (not served here): init keeps its settings; nothing is
- * sent anywhere.
- */
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
     public static String appKey;

@@ -1,6 +1,7 @@
+/* Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
+
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
 public class TTAdConfig {
     public static class Builder {
         public Builder appId(String appId) {

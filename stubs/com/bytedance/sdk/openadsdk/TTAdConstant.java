@@ -1,6 +1,7 @@
+/* Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
+
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
 public class TTAdConstant {
     public static final int VERTICAL = 1;
     public static final int NETWORK_STATE_WIFI = 4;

@@ -1,3 +1,5 @@
+/* Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
+
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -7,7 +9,6 @@ import java.util.List;
 
 import adstub.AdStub;
 
-/** Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
 public class TTAdNative {
     private Context context;
 

@@ -1,10 +1,11 @@
+/* Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
+
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
 import adstub.AdStub;
 
-/** Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
 public class TTAdSdk {
     private static TTAdManager adManager = new TTAdManager();
 

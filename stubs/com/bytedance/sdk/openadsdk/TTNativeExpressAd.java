@@ -1,8 +1,9 @@
+/* Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
+
 package com.bytedance.sdk.openadsdk;
 
 import android.view.View;
 
-/** Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
 public class TTNativeExpressAd {
     public void setExpressInteractionListener(AdInteractionListener listener) {
     }

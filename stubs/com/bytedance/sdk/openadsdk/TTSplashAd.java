@@ -1,3 +1,5 @@
+/* Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
+
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -5,7 +7,6 @@ import android.view.View;
 
 import adstub.AdStub;
 
-/** Stand-in for the CSJ ad SDK (not served here): only the members the app calls. */
 public class TTSplashAd {
     private View view;
 

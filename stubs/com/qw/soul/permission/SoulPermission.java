@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the SoulPermission helper (not served here): checks the permissions against the
+ * running app and answers onAllPermissionOk, or onPermissionDenied with the refused ones.
+ */
+
 package com.qw.soul.permission;
 
 import android.content.Context;
@@ -10,10 +15,6 @@ import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the SoulPermission helper (not served here): checks the permissions against the
- * running app and answers onAllPermissionOk, or onPermissionDenied with the refused ones.
- */
 public class SoulPermission {
     private static SoulPermission instance = new SoulPermission();
 

@@ -1,8 +1,9 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.banner2;
 
 import com.qq.e.comm.util.AdError;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public interface UnifiedBannerADListener {
     void onNoAD(AdError error);
 

@@ -1,3 +1,5 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -7,7 +9,6 @@ import com.qq.e.comm.util.AdError;
 
 import adstub.AdStub;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class UnifiedBannerView extends FrameLayout {
     private UnifiedBannerADListener listener;
 

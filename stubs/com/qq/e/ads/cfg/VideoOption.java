@@ -1,6 +1,7 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.cfg;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class VideoOption {
     public static class Builder {
         public Builder setAutoPlayPolicy(int policy) {

@@ -1,8 +1,9 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.interstitial2;
 
 import java.util.Map;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public interface ADRewardListener {
     void onReward(Map<String, Object> map);
 }

@@ -1,3 +1,5 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
@@ -9,7 +11,6 @@ import java.util.UUID;
 
 import adstub.AdStub;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class UnifiedInterstitialAD {
     private UnifiedInterstitialADListener listener;
     private ADRewardListener rewardListener;

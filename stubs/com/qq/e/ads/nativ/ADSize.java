@@ -1,6 +1,7 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.nativ;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class ADSize {
     public static final int AUTO_HEIGHT = -2;
 

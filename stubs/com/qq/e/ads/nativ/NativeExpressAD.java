@@ -1,3 +1,5 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -10,7 +12,6 @@ import java.util.List;
 
 import adstub.AdStub;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class NativeExpressAD {
     private Context context;
     private NativeExpressADListener listener;

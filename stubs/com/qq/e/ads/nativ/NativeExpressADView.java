@@ -1,3 +1,5 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -5,7 +7,6 @@ import android.widget.FrameLayout;
 
 import adstub.AdStub;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class NativeExpressADView extends FrameLayout {
     private NativeExpressAD.NativeExpressADListener listener;
 

@@ -1,3 +1,5 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
@@ -11,7 +13,6 @@ import java.util.UUID;
 
 import adstub.AdStub;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class RewardVideoAD {
     private RewardVideoADListener listener;
     private boolean shown;

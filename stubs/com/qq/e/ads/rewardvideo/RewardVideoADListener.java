@@ -1,10 +1,11 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.rewardvideo;
 
 import com.qq.e.comm.util.AdError;
 
 import java.util.Map;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public interface RewardVideoADListener {
     void onADLoad();
 

@@ -1,3 +1,5 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.ads.splash;
 
 import android.content.Context;
@@ -8,7 +10,6 @@ import com.qq.e.comm.util.AdError;
 
 import adstub.AdStub;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class SplashAD {
     private SplashADListener listener;
 

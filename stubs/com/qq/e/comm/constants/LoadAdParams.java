@@ -1,8 +1,9 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.comm.constants;
 
 import java.util.Map;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class LoadAdParams {
     private Map<String, String> devExtra;
 

@@ -1,8 +1,9 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.comm.managers;
 
 import android.content.Context;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class GDTAdSdk {
     public static void init(Context context, String appId) {
     }

@@ -1,6 +1,7 @@
+/* Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
+
 package com.qq.e.comm.util;
 
-/** Stand-in for the GDT ad SDK (not served here): only the members the app calls. */
 public class AdError {
     private int code;
     private String msg;

@@ -1,6 +1,7 @@
+/* Stand-in for the SoulPermission helper (not served here): only the members the app calls. */
+
 package com.qw.soul.permission.bean;
 
-/** Stand-in for the SoulPermission helper (not served here): only the members the app calls. */
 public class Permissions {
     private Permission[] permissions;
 

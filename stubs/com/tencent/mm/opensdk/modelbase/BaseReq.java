@@ -1,5 +1,6 @@
+/* Stand-in for the WeChat open SDK (not served here): only the members the app calls. */
+
 package com.tencent.mm.opensdk.modelbase;
 
-/** Stand-in for the WeChat open SDK (not served here): only the members the app calls. */
 public abstract class BaseReq {
 }

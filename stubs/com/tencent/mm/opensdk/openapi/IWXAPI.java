@@ -1,10 +1,11 @@
+/* Stand-in for the WeChat open SDK (not served here): only the members the app calls. */
+
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
-/** Stand-in for the WeChat open SDK (not served here): only the members the app calls. */
 public interface IWXAPI {
     boolean registerApp(String appId);
 

@@ -1,9 +1,10 @@
+/* Stand-in for the WeChat open SDK (not served here): only the members the app calls. */
+
 package com.tencent.mm.opensdk.openapi;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-/** Stand-in for the WeChat open SDK (not served here): only the members the app calls. */
 public interface IWXAPIEventHandler {
     void onReq(BaseReq req);
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the WeChat open SDK (not served here): sendReq plays WeChat approving the sign-in
+ * and opens the app's wxapi.WXEntryActivity with a fresh code; handleIntent reads that answer
+ * back, and an answer with a "wx_err" other than 0 (the user declined) as a failed one.
+ */
+
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -8,11 +14,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the WeChat open SDK (not served here): sendReq plays WeChat approving the sign-in
- * and opens the app's wxapi.WXEntryActivity with a fresh code; handleIntent reads that answer
- * back, and an answer with a "wx_err" other than 0 (the user declined) as a failed one.
- */
 public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
