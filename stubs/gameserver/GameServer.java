@@ -1,8 +1,10 @@
 /*
  * Stand-in for the game's server (not to be had here): a small HTTP server on 127.0.0.1 with its
  * own records in memory. It answers each path of tool.API, a POST of dataStr=<url-encoded JSON>,
- * with one line of JSON {"code":0,"msg":...}, or a code other than 0 when it refuses. The current
- * app version (older ones are told to update) is the system property game.version.
+ * with one line of JSON {"code":0,"msg":...}, or a code other than 0 when it refuses (a refused
+ * parent invite code is an HTTP 400). A WeChat code, <user>.<nonce> from the WeChat stand-in, is
+ * used once and signs in that user's one player. The current app version (older ones, not a
+ * request without one, are told to update) is the system property game.version.
  * Run (port 3000 unless given): mvn compile exec:java -Dexec.mainClass=gameserver.GameServer
  */
 
@@ -80,8 +82,8 @@ public class GameServer {
             synchronized (this) {
                 msg = answer(path, JsonParser.parseString(data).getAsJsonObject());
             }
-            if (msg == null) {
-                exchange.sendResponseHeaders(404, -1);
+            if (msg == null || msg instanceof String && path.equals("/api/weichart/addParent")) {
+                exchange.sendResponseHeaders(msg == null ? 404 : 400, -1);
                 return;
             }
             Map<String, Object> reply = new LinkedHashMap<>();
@@ -103,10 +105,13 @@ public class GameServer {
             case "/api/weichart/login":
                 String code = text(req, "code");
                 if (code.isEmpty() || !usedCodes.add(code)) return "code already used";
-                Player p = new Player();
+                String user = code.split("\\.")[0];
+                Player p = players.get("union" + user);
+                if (p != null) return p;
+                p = new Player();
                 int n = players.size() + 1;
-                p.unionid = "union" + code;
-                p.openid = "open" + code;
+                p.unionid = "union" + user;
+                p.openid = "open" + user;
                 p.yaoqingid = String.format("YQ%04d", n);
                 p.nickname = "Player " + n;
                 p.headimgurl = baseUrl + "/head.png";
@@ -131,7 +136,8 @@ public class GameServer {
             case "/api/mvpt/update":
                 if (player == null) return "unknown player";
                 Map<String, Object> result = new HashMap<>();
-                if (older(text(req, "version"), System.getProperty("game.version", "1.1.0"))) {
+                String version = text(req, "version");
+                if (!version.isEmpty() && older(version, System.getProperty("game.version", "1.1.0"))) {
                     result.put("result", "needUpdate");
                     result.put("url", baseUrl + "/update.apk");
                     return result;

@@ -120,13 +120,14 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
     /**
      * Clears the bitmap so initBitmap decodes the current picture selection again. It also resets
      * and stores the level at 3 columns, and drops the animation layer that removeAllViews
-     * detached, as nextLevel does.
+     * detached, as nextLevel does, and the tile chosen on the old board.
      */
     public void changePic() {
         for (int i = 0; i < mGamePintuItems.length; i++) {
             removeAllViews();
         }
         mAnimLayout = null;
+        mFirst = null;
         mBitmap = null;
         mItemBitmaps = null;
         mColumn = 3;

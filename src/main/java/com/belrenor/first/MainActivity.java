@@ -100,8 +100,6 @@ public class MainActivity extends Activity {
 
         initCtrVoiceStatus();
 
-        updateTodayTixian();
-
         mHandler = new Handler(){
             public void handleMessage(Message msg) {
                 if(msg.what==272){
@@ -571,6 +569,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        updateTodayTixian();
         startSaHongbaoTHread();
         startXinxiThread();
         startExpressThread();

@@ -94,6 +94,8 @@ public class SelectPicActivity extends AppCompatActivity {
             } else {
                 if (PicID == picIds[currentSelectId]) isChange = false;
             }
+            // 由photo换回picId：类型变了则改变
+            if (type.equals("picList")) isChange = true;
 
             LocalStorage.setString("select_type", "picId");
             LocalStorage.setInt("selected_picture_mipid", picIds[currentSelectId]);

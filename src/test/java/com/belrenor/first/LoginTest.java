@@ -2,12 +2,14 @@ package com.belrenor.first;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -20,14 +22,19 @@ import androidx.appcompat.app.AlertDialog;
 import com.belrenor.first.wxapi.WXEntryActivity;
 import com.umeng.commonsdk.UMConfigure;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.UUID;
+
+import tool.API;
 import tool.LocalStorage;
 
 /** The login screen: consent, terms links, WeChat sign-in, the real-name check and a return. */
@@ -35,6 +42,7 @@ import tool.LocalStorage;
 public class LoginTest {
     @After
     public void endMainScreens() throws InterruptedException {
+        System.clearProperty("wechat.user");
         TestSupport.endMainScreens();
     }
 
@@ -87,12 +95,19 @@ public class LoginTest {
         dialog.findViewById(R.id.dialog_ok).performClick();
     }
 
-    @Test
-    public void weChatSignInThenRealNameCheckOpensTheMainScreen() {
+    /** Signs in with WeChat on a fresh install; returns the code that WeChat gave. */
+    private String weChatSignIn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         LocalStorage.setBoolean("fuwu_yingsi", true);
         open().findViewById(R.id.loginBtn).performClick();
-        TestSupport.follow(WXEntryActivity.class);
+        String code = TestSupport.follow(WXEntryActivity.class).getIntent().getStringExtra("wx_code");
         TestSupport.follow(LoginActivity.class);
+        return code;
+    }
+
+    @Test
+    public void weChatSignInThenRealNameCheckOpensTheMainScreen() {
+        weChatSignIn();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_name) != null);
         assertTrue(LocalStorage.getString("unionid").startsWith("union"));
         assertEquals(1, LocalStorage.getInt("game_score_level"));
@@ -105,6 +120,28 @@ public class LoginTest {
         renzheng("张三", "11010519491231002X");
         TestSupport.follow(MainActivity.class);
         assertEquals("11010519491231002X", LocalStorage.getString("real_id"));
+    }
+
+    @Test
+    public void sameWeChatUserSignsInAgainAsTheSamePlayer() throws Exception {
+        System.setProperty("wechat.user", "user" + UUID.randomUUID());
+        weChatSignIn();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_name) != null);
+        renzheng("张三", "11010519491231002X");
+        TestSupport.follow(MainActivity.class);
+        String unionid = LocalStorage.getString("unionid"), yaoqingid = LocalStorage.getString("yaoqingid");
+
+        String code = weChatSignIn();
+        TestSupport.follow(MainActivity.class);
+        assertEquals(unionid, LocalStorage.getString("unionid"));
+        assertEquals(yaoqingid, LocalStorage.getString("yaoqingid"));
+        assertEquals("11010519491231002X", LocalStorage.getString("real_id"));
+        assertEquals(1, TestSupport.post(API.Login, new JSONObject().put("code", code)).getInt("code"));
+
+        System.setProperty("wechat.user", "user" + UUID.randomUUID());
+        weChatSignIn();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_name) != null);
+        assertNotEquals(unionid, LocalStorage.getString("unionid"));
     }
 
     @Test

@@ -190,5 +190,12 @@ public class MainScreenTest {
         openMain();
         assertEquals("tixian_1_0", TestSupport.todayRecord());
         assertEquals(3, LocalStorage.getInt("game_score_level"));
+
+        // Past midnight the new day has no record yet: the screen starts it when it comes back.
+        for (String key : PreferenceManager.getDefaultSharedPreferences(app).getAll().keySet()) {
+            if (key.endsWith("_tixian")) LocalStorage.setString(key, "");
+        }
+        controller.pause().stop().restart().resume();
+        assertEquals("tixian_0_0", TestSupport.todayRecord());
     }
 }

@@ -127,6 +127,16 @@ public class PuzzleTest {
     }
 
     @Test
+    public void aPictureChangeDropsTheChosenTile() {
+        tile(0).performClick();
+        board.changePic();
+        String tag0 = (String) tile(0).getTag(), tag1 = (String) tile(1).getTag();
+        swap(0, 1);
+        assertEquals(tag1, tile(0).getTag());
+        assertEquals(tag0, tile(1).getTag());
+    }
+
+    @Test
     public void hintFlashesAMisplacedTileThenItsHomeCell() {
         int i = 0;
         while (home(i) == i) i++;

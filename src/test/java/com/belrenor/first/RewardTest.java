@@ -29,6 +29,7 @@ import java.util.UUID;
 
 import tool.API;
 import tool.LocalStorage;
+import tool.Util;
 
 /** A caught red packet's reward through the server, the update prompt, and the withdrawal list. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,13 @@ public class RewardTest {
         assertTrue(((TextView) jiangli.findViewById(R.id.dialog_text)).getText().toString().contains(" " + score + " "));
         jiangli.findViewById(R.id.dialog_ok).performClick();
         assertEquals(score + "/3000", ((TextView) main.findViewById(R.id.progressBarCount)).getText().toString());
+    }
+
+    @Test
+    public void rewardWithoutAVersionIsCounted() {
+        int score = Util.generateReward("YHL_JILI", main);
+        TestSupport.waitFor(() -> LocalStorage.getInt("game_score") == score);
+        assertTrue(score > 0 && LocalStorage.getFloat("game_money") > 0);
     }
 
     @Test

@@ -92,6 +92,20 @@ public class SelectPicTest {
     }
 
     @Test
+    public void builtInPictureChosenBeforeReplacesAnOwnPicture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "own.png");
+        ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "png", file);
+        LocalStorage.setInt("selected_picture_mipid", R.mipmap.me0);
+        LocalStorage.setString("select_type", "picList");
+        LocalStorage.setString("selected_picture_path", file.getPath());
+        SelectPicActivity select = openFromMain();
+        ((GridView) select.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        select.chosePic(null);
+        returnToMain(select);
+        assertEquals(0xFF43A047, demo().getPixel(demo().getWidth() / 2, demo().getHeight() / 2));
+    }
+
+    @Test
     public void choosingTheSameOrGoingBackChangesNothing() {
         SelectPicActivity select = openFromMain();
         select.chosePic(null);

@@ -39,6 +39,13 @@ public class UserTest {
         user.findViewById(R.id.submit_pId).performClick();
         assertTrue(shown == ShadowDialog.getLatestDialog() && code.isEnabled());
 
+        code.setText("LQ8086");
+        user.findViewById(R.id.submit_pId).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !loading.isShowing());
+        assertTrue(code.isEnabled());
+        assertEquals("", LocalStorage.getString("pyaoqingid"));
+
         code.setText(parent.getString("yaoqingid"));
         user.findViewById(R.id.submit_pId).performClick();
         TestSupport.waitFor(() -> !code.isEnabled());

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the WeChat open SDK (not served here): sendReq plays WeChat approving the sign-in
- * and opens the app's wxapi.WXEntryActivity with a fresh code; handleIntent reads that answer
+ * Stand-in for the WeChat open SDK (not served here): sendReq plays WeChat approving the sign-in of
+ * one WeChat user (the system property wechat.user, "wxuser" unless set) and opens the app's
+ * wxapi.WXEntryActivity with a fresh code, <user>.<nonce>; handleIntent reads that answer
  * back, and an answer with a "wx_err" other than 0 (the user declined) as a failed one.
  */
 
@@ -27,7 +28,7 @@ public class WXAPIFactory {
                 Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("wx_err", 0);
-                intent.putExtra("wx_code", "wx" + UUID.randomUUID().toString().replace("-", ""));
+                intent.putExtra("wx_code", System.getProperty("wechat.user", "wxuser") + "." + UUID.randomUUID().toString().replace("-", ""));
                 context.startActivity(intent);
                 return true;
             }
