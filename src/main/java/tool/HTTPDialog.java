@@ -115,6 +115,8 @@ public class HTTPDialog {
                     urlConnection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mInterface != null)
+                        mHandler.sendEmptyMessage(273);
                 } finally {
                     mHandler.sendEmptyMessage(1);
                 }

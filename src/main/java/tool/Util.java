@@ -27,8 +27,10 @@ import com.qq.e.comm.constants.LoadAdParams;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -89,7 +91,7 @@ public class Util {
                 try {
                     if (jsonObject.getInt("code") == 0) {
                         double counterDouble = LocalStorage.getFloat(LocalStorage.GAME_MONEY) + json.getDouble("money");
-                        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                        DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                         String val = decimalFormat.format(counterDouble);
                         LocalStorage.setFloat(LocalStorage.GAME_MONEY, Float.valueOf(val));
                         LocalStorage.setInt(LocalStorage.GAME_SCORE, json.getInt("score") + LocalStorage.getInt(LocalStorage.GAME_SCORE));
@@ -159,10 +161,11 @@ public class Util {
             if (urls.length == 0) {
                 return;
             }
-            SpannableStringBuilder spannable = setTextLinkOpenByWebView(activity, text.toString());
+            // The shown text is kept as it is, so each link's offsets still fit it.
+            SpannableStringBuilder spannable = new SpannableStringBuilder(text.toString());
             for (URLSpan url : urls) {
                 String link = url.getURL();
-                if (link.indexOf("http://") == 0) {
+                if (link.indexOf("http://") == 0 || link.indexOf("https://") == 0) {
                     CustomUrlSpan myURLSpan = new CustomUrlSpan(activity, link);
                     spannable.setSpan(myURLSpan, spanableInfo.getSpanStart(url), spanableInfo.getSpanEnd(url), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     ForegroundColorSpan sp = new ForegroundColorSpan(Color.parseColor(color));

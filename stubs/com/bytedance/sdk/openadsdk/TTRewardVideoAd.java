@@ -15,9 +15,12 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String scenesName) {
         AdStub.showFullScreen(activity, () -> {
-            listener.onRewardVerify(true, 1, "reward", 0, "");
             listener.onVideoComplete();
-            listener.onAdClose();
+            // The ad server verifies the reward a moment after the video's end.
+            AdStub.post(() -> {
+                listener.onRewardVerify(true, 1, "reward", 0, "");
+                listener.onAdClose();
+            }, 500);
         }, () -> {
             listener.onSkippedVideo();
             listener.onAdClose();

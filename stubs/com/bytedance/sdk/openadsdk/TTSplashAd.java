@@ -9,6 +9,7 @@ import adstub.AdStub;
 
 public class TTSplashAd {
     private View view;
+    private boolean skipped;
 
     TTSplashAd(Context context) {
         view = AdStub.placeholder(context, "CSJ splash");
@@ -20,7 +21,14 @@ public class TTSplashAd {
 
     public void setSplashInteractionListener(AdInteractionListener listener) {
         AdStub.post(() -> listener.onAdShow(view, 1), 0);
-        AdStub.post(listener::onAdTimeOver, AdStub.SPLASH_TIME);
+        // A tap on the splash is its skip button: it ends the countdown.
+        view.setOnClickListener(v -> {
+            skipped = true;
+            listener.onAdSkip();
+        });
+        AdStub.post(() -> {
+            if (!skipped) listener.onAdTimeOver();
+        }, AdStub.SPLASH_TIME);
     }
 
     public interface AdInteractionListener {

@@ -232,6 +232,10 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
                     mBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.me3);
                 }
             }
+            // A stored picture that no longer decodes falls back to the built-in picture too.
+            if (mBitmap == null) {
+                mBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.me3);
+            }
 
             // A landscape picture is turned 90 degrees so its longer side runs vertically, like
             // the board.
@@ -424,9 +428,7 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
                     playAnim(mSecond);
                     playAnim(mFirst);
                     playSound(true);
-                }
-
-                if (mSecond.getId()-1 == Integer.parseInt(secondIndex[1])) {
+                } else if (mSecond.getId()-1 == Integer.parseInt(secondIndex[1])) {
                     playSound(true);
                     playAnim(mSecond);
 

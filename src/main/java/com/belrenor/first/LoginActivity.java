@@ -245,6 +245,12 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        alertDialog.dismiss();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume");
@@ -260,11 +266,12 @@ public class LoginActivity extends AppCompatActivity {
 
         // deal weichart code
         Intent in = getIntent();
-        // These extras stay on the launch intent, so they are handled again on each resume.
+        // The code is taken off the intent once read, so a later resume does not send it again.
         Bundle bd = in.getExtras();
 
         if (bd != null) {
             String code = bd.getString("code");
+            in.removeExtra("code");
             // An empty code means the user declined authorization. A null code, or one of 5
             // characters or fewer, is ignored.
             if ("".equals(code)) {
@@ -306,10 +313,10 @@ public class LoginActivity extends AppCompatActivity {
                                 String realId = result.getJSONObject("msg").getString("realId");
                                 Log.d(TAG, "realId:"+realId);
 
-                                // A realId longer than 8 characters counts as verified and is
-                                // stored. Otherwise it is not stored and the verification dialog
-                                // is shown.
-                                if (realId != null && realId.length() > 8){
+                                // A realId longer than 10 characters counts as verified and is
+                                // stored, as isNeedWeichartLogin reads it. Otherwise it is not
+                                // stored and the verification dialog is shown.
+                                if (realId != null && realId.length() > 10){
                                     LocalStorage.setString("real_id", realId);
                                     gotoMainActivity();
                                 }else {

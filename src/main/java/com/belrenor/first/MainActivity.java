@@ -34,9 +34,11 @@ import com.belrenor.first.ylh.YHLXinxiAD;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -314,6 +316,10 @@ public class MainActivity extends Activity {
                 image = BitmapFactory.decodeResource(getResources(), R.mipmap.me3);
             }
         }
+        // A stored picture that no longer decodes (file deleted, id gone) shows the built-in one.
+        if(image == null){
+            image = BitmapFactory.decodeResource(getResources(), R.mipmap.me3);
+        }
         if(image.getWidth()>image.getHeight()){
             image = Util.adjustPhotoRotation(image,90);
             isVertical = false;
@@ -337,8 +343,12 @@ public class MainActivity extends Activity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d(TAG, "onActivityResult requestCode:: " + requestCode + "resultCode:: " + resultCode+"data:: "+ data.getDataString());
+        Log.d(TAG, "onActivityResult requestCode:: " + requestCode + "resultCode:: " + resultCode+"data:: "+ (data == null ? null : data.getDataString()));
         super.onActivityResult(requestCode, resultCode, data);
+        // A screen left with back (a reward ad, say) sends no data, so there is nothing to take.
+        if(data == null){
+            return;
+        }
 
         if(requestCode==273){
         }else if(requestCode==7){
@@ -430,7 +440,7 @@ public class MainActivity extends Activity {
 
                         float gameMoney = LocalStorage.getFloat("game_money");
                         gameMoney+=money;
-                        DecimalFormat decimalFormat =new DecimalFormat("#.##");
+                        DecimalFormat decimalFormat =new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                         String reasult = decimalFormat.format(gameMoney).toString();
                         LocalStorage.setFloat("game_money",Float.valueOf(reasult));
                         int curScore = LocalStorage.getInt("game_score");
@@ -584,6 +594,8 @@ public class MainActivity extends Activity {
         if(LocalStorage.getLong(GAME_TIME)>0){
             chronometer.setBase(SystemClock.elapsedRealtime() - LocalStorage.getLong(GAME_TIME));
             chronometer.start();
+            // Taken once: a resume after a pause alone goes on from lastPauseTime.
+            LocalStorage.setLong(GAME_TIME, 0);
         }else{
             if(lastPauseTime>0){
                 chronometer.setBase(chronometer.getBase()+(SystemClock.elapsedRealtime()-lastPauseTime));
@@ -598,6 +610,7 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         Log.d(TAG,"onDestroy");
         super.onDestroy();
+        if (layout.soundPool != null) layout.soundPool.release();
     }
 
     public class GenerateHongbaoThread extends Thread{

@@ -140,9 +140,9 @@ public class SelectPicActivity extends AppCompatActivity {
             // A null intent, for example when the gallery is cancelled, adds nothing.
             if (requestCode == PHOTO_FROM_GALLERY && data != null) {
                 path = getPath(data.getData());
-                // Paths already in the list are not added again. The updated list is saved at once
-                // so it survives a restart.
-                if (!picList.contains(path)) {
+                // A Uri that gives no path, and paths already in the list, are not added. The
+                // updated list is saved at once so it survives a restart.
+                if (path != null && !picList.contains(path)) {
                     picList.add(path);
                     Log.d(TAG, "save selectPic");
                     LocalStorage.setList(PIC_LIST, picList);
@@ -166,9 +166,10 @@ public class SelectPicActivity extends AppCompatActivity {
                 String id = documentId.split(":")[1];
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 path = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // The downloads document id must parse as a long, or Long.valueOf throws.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public downloads"), Long.valueOf(documentId));
+            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && documentId.matches("\\d+")) {
+                // Only a numeric downloads document id is a row of the public downloads; any other
+                // form gives no path.
+                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
                 path = getImagePath(contentUri, null);
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -300,6 +301,7 @@ public class SelectPicActivity extends AppCompatActivity {
             if (picList.size() == 0) {// 正常情况下不会进入这一段，除非内存中并没有被存入图片列表的数据
                 if (i <= picIds.length-2) {
                     gridHolder.picture_view.setImageResource(picIds[i]);
+                    gridHolder.radio_button.setVisibility(View.VISIBLE);
                 } else {
                     gridHolder.picture_view.setImageResource(picIds[picIds.length-1]);
                     gridHolder.radio_button.setVisibility(View.GONE);
@@ -316,9 +318,14 @@ public class SelectPicActivity extends AppCompatActivity {
                     if (null != path && !path.equals("")) {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
                         // A file that no longer decodes is dropped from the list. The grid is then
-                        // redrawn so later positions shift down by one.
+                        // redrawn so later positions shift down by one, the checked one with them;
+                        // a dropped checked picture gives way to the first built-in image.
                         if(bitmap == null ){
                             picList.remove(i+1 - picIds.length);
+                            if (currentSelectId >= i) {
+                                currentSelectId = currentSelectId == i ? 0 : currentSelectId - 1;
+                                LocalStorage.setInt(CURRENT_SELECTED_INDEX, currentSelectId);
+                            }
                             imageAdapter.notifyDataSetChanged();
                         }
                         else{

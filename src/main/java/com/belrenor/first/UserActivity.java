@@ -206,7 +206,7 @@ public class UserActivity extends AppCompatActivity {
 
             // A missing key leaves imgUrl or name null for that row and does not stop the list.
             try {
-                imgUrl = dataList.getJSONObject(i).getString("headimgurl");
+                imgUrl = dataList.getJSONObject(i).optString("headimgurl", null);
                 name = dataList.getJSONObject(i).getString("nickname");
             } catch (JSONException e) {
                 e.printStackTrace();

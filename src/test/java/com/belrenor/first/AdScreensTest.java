@@ -1,6 +1,7 @@
 package com.belrenor.first;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,10 @@ public class AdScreensTest {
     }
 
     @Test
-    public void csjVideoRewardsWhenTheVerifyCameFirst() {
+    public void csjVideoRewardsOnlyAfterItsReward() {
+        Activity video = Robolectric.buildActivity(CSJJiliAD.class, new Intent().putExtra("isNeedTip", true)).setup().get();
+        TestSupport.idleFor(30100);
+        assertFalse(video.isFinishing());
         assertTrue(reward(CSJJiliAD.class, 0).getBooleanExtra("gotReward", false));
         assertEquals(false, reward(CSJJiliAD.class, 5000).getBooleanExtra("gotReward", true));
         System.setProperty("ads.noad", "csj");
@@ -100,6 +104,14 @@ public class AdScreensTest {
         assertEquals(null, TestSupport.nextStarted());
         TestSupport.idleFor(5000);
         TestSupport.follow(LoginActivity.class);
+    }
+
+    @Test
+    public void skippingTheCsjSplashOpensLoginAtOnce() {
+        CSJSplashActivity csj = Robolectric.buildActivity(CSJSplashActivity.class).setup().get();
+        TestSupport.idleFor(100);
+        ((ViewGroup) csj.findViewById(R.id.splash_container)).getChildAt(0).performClick();
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +38,7 @@ import java.util.UUID;
 
 import tool.API;
 import tool.LocalStorage;
+import tool.Util;
 
 /** The login screen: consent, terms links, WeChat sign-in, the real-name check and a return. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,19 @@ public class LoginTest {
 
         open();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void httpsLinkAfterLineBreaksKeepsItsPlace() {
+        LoginActivity login = open();
+        TextView text = new TextView(login);
+        SpannableString terms = new SpannableString("条款\n\n请阅读《协议》");
+        terms.setSpan(new URLSpan("https://localhost/fuwu.html"), 7, 11, 0);
+        text.setText(terms);
+        Util.interceptHyperLink(text, login, "#FFFFFFFF");
+        CustomUrlSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), CustomUrlSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(7, ((Spanned) text.getText()).getSpanStart(links[0]));
     }
 
     @Test

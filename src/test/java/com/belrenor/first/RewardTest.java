@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -12,6 +13,8 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.belrenor.first.csj.CSJJiliAD;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import tool.API;
@@ -62,6 +66,7 @@ public class RewardTest {
 
     @Test
     public void rewardReachesTheServerAndMovesTheProgressBar() {
+        Locale.setDefault(Locale.GERMANY);
         Dialog jiangli = rewarded();
         int score = LocalStorage.getInt("game_score");
         assertTrue(score > 0);
@@ -73,9 +78,20 @@ public class RewardTest {
 
     @Test
     public void rewardWithoutAVersionIsCounted() {
+        Locale.setDefault(Locale.GERMANY);
         int score = Util.generateReward("YHL_JILI", main);
         TestSupport.waitFor(() -> LocalStorage.getInt("game_score") == score);
         assertTrue(score > 0 && LocalStorage.getFloat("game_money") > 0);
+    }
+
+    @Test
+    public void backOnTheAdScreenGivesNothing() {
+        main.showADActivity(false);
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity ad = Robolectric.buildActivity(CSJJiliAD.class, started).setup().get();
+        ad.onBackPressed();
+        shadowOf(main).receiveResult(started, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
+        assertEquals(0, LocalStorage.getInt("game_score"));
     }
 
     @Test

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +62,15 @@ public class SelectPicTest {
 
     private void returnToMain(SelectPicActivity select) {
         shadowOf(main).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    /** Taps the add tile and comes back from the gallery with the given picture. */
+    private void pick(SelectPicActivity select, Uri picture) {
+        GridView grid = select.findViewById(R.id.gridview);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     private Bitmap demo() {
@@ -127,12 +141,7 @@ public class SelectPicTest {
         GridView grid = select.findViewById(R.id.gridview);
         assertEquals(5, grid.getAdapter().getCount());
 
-        for (int i = 0; i < 2; i++) {
-            grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-            ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-            shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        }
+        for (int i = 0; i < 2; i++) pick(select, Uri.fromFile(file));
         assertEquals(6, grid.getAdapter().getCount());
 
         select = openFromMain();
@@ -144,8 +153,36 @@ public class SelectPicTest {
         assertTrue(demo().getHeight() > demo().getWidth());
 
         file.delete();
+        main = null;
+        select = openFromMain();
+        grid = select.findViewById(R.id.gridview);
         grid.getAdapter().getView(4, null, grid);
         assertEquals(5, grid.getAdapter().getCount());
+        select.chosePic(null);
+        assertEquals(R.mipmap.me3, LocalStorage.getInt("selected_picture_mipid"));
+    }
+
+    @Test
+    public void downloadsPictureIsFoundAndPicturesWithoutAPathAddNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download.png");
+        ImageIO.write(new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB), "png", file);
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.parse("content://downloads/public_downloads/7"), new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return 0; }
+            public String getString(int column) { return file.getPath(); }
+            public void close() {}
+        });
+        SelectPicActivity select = openFromMain();
+        pick(select, Uri.parse("content://media/external/images/media/9"));
+        pick(select, DocumentsContract.buildDocumentUri(downloads, "msf:7"));
+        pick(select, DocumentsContract.buildDocumentUri(downloads, "7"));
+        assertEquals(Collections.singletonList(file.getPath()), LocalStorage.getList("pic_list"));
     }
 
     @Test

@@ -84,10 +84,11 @@ public class CSJJiliAD extends Activity {
                         goBackToGame();
                     }
 
+                    // The screen stays until the ad is closed, so a verify that comes after the
+                    // video's end still counts.
                     @Override
                     public void onVideoComplete() {
                         Log.d(TAG, "onVideoComplete");
-                        goBackToGame();
                     }
 
                     @Override

@@ -89,13 +89,14 @@ public class CSJSplashActivity extends Activity {
                     @Override
                     public void onAdSkip() {
                         Log.d(TAG, "开屏广告跳过");
+                        goToMainActivity();
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         Log.d(TAG, "开屏广告倒计时结束");
-                        // After display, only the countdown end opens LoginActivity; clicks and
-                        // skips just log.
+                        // After display, the countdown end or a skip opens LoginActivity; clicks
+                        // just log.
                         goToMainActivity();
                     }
                 });

@@ -31,7 +31,7 @@ public class YHLSplashActivity extends Activity {
      * Cleared by either CSJ init callback and by the loader thread. It is read on the worker
      * thread.
      */
-    private Boolean isLoading = true;
+    private volatile Boolean isLoading = true;
 
 
     @Override
@@ -79,7 +79,13 @@ public class YHLSplashActivity extends Activity {
                     // Only a stored "unionid" longer than 8 characters counts as registered.
                     if (LocalStorage.getString("unionid").length() > 8) {
                         // 如果用户注册的情况下，才能再启动广告
-                        showYlhSplashAd();
+                        // The ad is made and shown on the main thread, as views need.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showYlhSplashAd();
+                            }
+                        });
                     } else {
                         // 如果没有账号，直接进入登录界面
                         toMain();
