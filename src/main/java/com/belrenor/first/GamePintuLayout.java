@@ -189,7 +189,7 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
 
         if (mWidth < mHeight) {
             Log.d(TAG, "ddd::" + String.valueOf((double) originalMeasWidth / (double) originalMeasHeight));
-            if ((float) originalMeasWidth / (float) originalMeasHeight < (float) 0.5) {
+            if ((float) originalMeasWidth / (float) originalMeasHeight < 0.5f) {
                 Log.d(TAG, ">>>>>>>>>>>>shit in");
                 RelativeLayout.LayoutParams lp = (LayoutParams) this.getLayoutParams();
                 lp.setMargins(10, 70, 10, 0);
@@ -507,7 +507,7 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
     private void suggestAnim(final int firstIndex, final int secondIndex) {
         final ImageView imFirst;
         ValueAnimator va = null;
-        imFirst = (ImageView) mGamePintuItems[firstIndex];
+        imFirst = mGamePintuItems[firstIndex];
         int[] delta = {0x55FFFFFF, 0x55FF0000};
 
         va = ObjectAnimator.ofInt(imFirst, "colorFilter", delta);
@@ -522,7 +522,7 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
                 imFirst.setColorFilter(null);
 
                 ValueAnimator va = null;
-                final ImageView imSecond = (ImageView) mGamePintuItems[secondIndex];
+                final ImageView imSecond = mGamePintuItems[secondIndex];
                 // 播放切换效果
                 int[] delta = {0x55FFFFFF, 0x55FF0000};
 
@@ -552,7 +552,7 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
         boolean isSuccess = true;
         ImageView item;
         for (int i = 0; i < mGamePintuItems.length; i++) {
-            item = (ImageView) mGamePintuItems[i];
+            item = mGamePintuItems[i];
             Log.e("TAG", "" + getIndexByTag((String) item.getTag()));
 
             if (getIndexByTag((String) item.getTag()) != i) {

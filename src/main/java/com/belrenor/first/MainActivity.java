@@ -208,7 +208,7 @@ public class MainActivity extends Activity {
 
     private void initView(){
         Log.d(TAG,"initView");
-        circleImageView = (CircleImageView)findViewById(R.id.user_head);
+        circleImageView = findViewById(R.id.user_head);
         Glide.with(this).load(LocalStorage.getString("headImgurl")).into(circleImageView);
         circleImageView.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -217,12 +217,12 @@ public class MainActivity extends Activity {
                 startActivityForResult(intent,273);
             }
         });
-        xinxiContainer = (ViewGroup)findViewById(R.id.xinxiContainer);
-        expressContainer = (ViewGroup)findViewById(R.id.expressContainer);
-        bannerContainer = (ViewGroup)findViewById(R.id.bannerContainer);
-        hengfuContainer = (ViewGroup)findViewById(R.id.hengfuContainer);
+        xinxiContainer = findViewById(R.id.xinxiContainer);
+        expressContainer = findViewById(R.id.expressContainer);
+        bannerContainer = findViewById(R.id.bannerContainer);
+        hengfuContainer = findViewById(R.id.hengfuContainer);
 
-        progressText = (TextView)findViewById(R.id.progressBarCount);
+        progressText = findViewById(R.id.progressBarCount);
         layout = findViewById(R.id.id_gameview);
         chronometer = findViewById(R.id.chronometer);
         progressBar = findViewById(R.id.progressBar);

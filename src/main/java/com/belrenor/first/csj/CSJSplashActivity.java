@@ -36,7 +36,7 @@ public class CSJSplashActivity extends Activity {
         setContentView(R.layout.activity_splash_yhl);
 
         //隐藏加载进度条
-        ProgressBar mLoadingProgressBar = (ProgressBar) findViewById(R.id.loading_progress);
+        ProgressBar mLoadingProgressBar = findViewById(R.id.loading_progress);
         mLoadingProgressBar.setVisibility(View.INVISIBLE);
         mSplashContainer = findViewById(R.id.splash_container);
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -195,7 +194,7 @@ public class YHLSplashActivity extends Activity {
                 Log.d(TAG, "onADLoaded");
             }
         });
-        splashAD.fetchFullScreenAndShowIn((ViewGroup) findViewById(R.id.splash_container));
+        splashAD.fetchFullScreenAndShowIn(findViewById(R.id.splash_container));
         Log.d(TAG, "ecpm::" + splashAD.getECPM());
     }
 }
