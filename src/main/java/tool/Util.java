@@ -218,9 +218,8 @@ public class Util {
                 (float) bitmap.getHeight() / 2);
 
         try {
-            Bitmap bm1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
-            return bm1;
         } catch (OutOfMemoryError ex) {
             return null;
         }

@@ -163,8 +163,7 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
                     .setMaxStreams(10).build();
             soundmap.put("right", soundPool.load(getContext(), R.raw.ok, 1));
             soundmap.put("wrong", soundPool.load(getContext(), R.raw.error, 1));
-            int level;
-            level = LocalStorage.getInt(GAME_LEVEL);
+            int level = LocalStorage.getInt(GAME_LEVEL);
             // A stored level of 0 or less counts as unset and falls back to 3 columns.
             if (level <= 0) {
                 mColumn = 3;
