@@ -35,7 +35,7 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
     private final String GAME_LEVEL = "game_level";
     private static final int Default_Level = 3;
 
-    private int mColumn = 3;
+    private int mColumn = Default_Level;
     private int mPadding;
     private int mMargin;
     SoundPool soundPool;
@@ -130,7 +130,7 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
         mFirst = null;
         mBitmap = null;
         mItemBitmaps = null;
-        mColumn = 3;
+        mColumn = Default_Level;
         LocalStorage.setInt(GAME_LEVEL, mColumn);
         initGame();
     }
@@ -166,7 +166,7 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
             int level = LocalStorage.getInt(GAME_LEVEL);
             // A stored level of 0 or less counts as unset and falls back to 3 columns.
             if (level <= 0) {
-                mColumn = 3;
+                mColumn = Default_Level;
                 LocalStorage.setInt(GAME_LEVEL, Default_Level);
             } else {
                 mColumn = level;
