@@ -465,12 +465,12 @@ public class GamePintuLayout extends RelativeLayout implements View.OnClickListe
      * setVoiceSwitch must run before the first swap, because a null hadVoice cannot be unboxed
      * here.
      */
-    private void playSound(boolean gougou) {
+    private void playSound(boolean right) {
         if (!hadVoice) {
             return;
         }
 
-        if (gougou == true) {
+        if (right == true) {
             soundPool.play(soundmap.get("right"), 1, 1, 1, 0, 1);
         } else {
             soundPool.play(soundmap.get("wrong"), 1, 1, 1, 0, 1);

@@ -103,10 +103,10 @@ public class ListviewAdapterTixian extends BaseAdapter {
         // The key is today's date plus "_tixian". Its value must split on "_" into at least three
         // parts with integers at 1 and 2, e.g. "x_1_2" gives inviteComs 1 and taskComs 2; anything
         // else throws here.
-        String a = LocalStorage.getString(dtStr[0]+"_tixian");
-        String[] b = a.split("_");
-        int inviteComs = Integer.parseInt(b[1]);
-        int taskComs = Integer.parseInt(b[2]);
+        String tixianTimes = LocalStorage.getString(dtStr[0]+"_tixian");
+        String[] times = tixianTimes.split("_");
+        int inviteComs = Integer.parseInt(times[1]);
+        int taskComs = Integer.parseInt(times[2]);
 
 
         // The share row is active only while no invite withdrawal is recorded for today.
@@ -138,10 +138,10 @@ public class ListviewAdapterTixian extends BaseAdapter {
     }
 
     private void addOneList(String info, Boolean enbale) {
-        Bundle aa = new Bundle();
-        aa.putString("string", info);
-        aa.putBoolean("active", enbale);
-        dataList.add(aa);
+        Bundle row = new Bundle();
+        row.putString("string", info);
+        row.putBoolean("active", enbale);
+        dataList.add(row);
     }
 
     @Override

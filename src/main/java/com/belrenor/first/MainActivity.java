@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
                 }else if(msg.what==280){
                     refreshExpress();
                 }else if(msg.what==281){
-                    refreshXixi();
+                    refreshXinxi();
                 }
             }
         };
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 
     Handler mHandler;
 
-    private void refreshXixi(){
+    private void refreshXinxi(){
         YHLXinxiAD.refreshAD(this,xinxiContainer);
         YHLBannerAD.getYHLBanner(this,bannerContainer).loadAD();
         YHLHengfuAD.getYHLHengfu(this,hengfuContainer).loadAD();
