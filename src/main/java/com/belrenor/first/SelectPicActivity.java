@@ -213,7 +213,7 @@ public class SelectPicActivity extends AppCompatActivity {
             Log.d(TAG, "get selectPic and size is" + picList.size());
         }
 
-        imageAdapter = new SelectPicActivity.ImageAdapter(this);
+        imageAdapter = new ImageAdapter(this);
         gridView.setAdapter(imageAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -267,10 +267,10 @@ public class SelectPicActivity extends AppCompatActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            SelectPicActivity.GridHolder gridHolder;
+            GridHolder gridHolder;
             if (view == null) {
                 view = inflater.inflate(R.layout.gridview_item, null);
-                gridHolder = new SelectPicActivity.GridHolder();
+                gridHolder = new GridHolder();
                 gridHolder.picture_view = view.findViewById(R.id.picture_view);
                 gridHolder.radio_button = view.findViewById(R.id.radio_button);
 
@@ -285,7 +285,7 @@ public class SelectPicActivity extends AppCompatActivity {
                 gridHolder.picture_view.setScaleType(ImageView.ScaleType.FIT_XY);
                 view.setTag(gridHolder);
             } else {
-                gridHolder = (SelectPicActivity.GridHolder)view.getTag();
+                gridHolder = (GridHolder)view.getTag();
             }
 
             // Views are recycled, so the checked state must be set on every bind.
